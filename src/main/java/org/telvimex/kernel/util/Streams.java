@@ -1,9 +1,9 @@
 package org.telvimex.kernel.util;
 
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 流工具类
@@ -21,8 +21,17 @@ public class Streams
      */
     public static byte[] getBytes(InputStream in, int len) throws IOException
     {
-        byte[] buf = new byte[len];
-        new DataInputStream(in).readFully(buf);
+        //缓冲随到达的数据逐步扩大，不按声明的长度一次分配
+        byte[] buf = new byte[Math.min(len, 8192)];
+        for (int off = 0; off < len;)
+        {
+            if (off == buf.length)
+                buf = Arrays.copyOf(buf, (int)Math.min(len, 2L * off));
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0)
+                throw new EOFException();
+            off += n;
+        }
         return buf;
     }
 }

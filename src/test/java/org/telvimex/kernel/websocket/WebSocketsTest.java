@@ -58,6 +58,7 @@ public class WebSocketsTest
     {
         assertThrows(IllegalStateException.class, () -> parse(new byte[]{(byte)0x82, 127, 0, 0, 0, 0, (byte)0x80, 0, 0, 0}));
         assertThrows(EOFException.class, () -> parse(new byte[]{(byte)0x81, 5, 'H', 'i'}));
+        assertThrows(EOFException.class, () -> parse(new byte[]{(byte)0x82, 127, 0, 0, 0, 0, 0x7F, -1, -1, -1, 1, 2}));
     }
 
     @Test
