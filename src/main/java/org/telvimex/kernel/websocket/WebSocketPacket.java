@@ -210,7 +210,7 @@ public class WebSocketPacket implements WebSocketConstants
         if (!isClose())
             throw Asserts.exception("WebSocketPacket[不是关闭类型]");
 
-        return dataLen == 0 ? 0 : Bytes.BU.getShortUnsigned(data, 0);
+        return dataLen < 2 ? 0 : Bytes.BU.getShortUnsigned(data, 0);
 
     }
     

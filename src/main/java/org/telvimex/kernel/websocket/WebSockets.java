@@ -42,7 +42,7 @@ public class WebSockets implements CodeConstants
         {
             byte[] buf = Streams.getBytes(in, 8);
             long len = Bytes.BU.getLong(buf, 0);
-            if (len > Integer.MAX_VALUE) 
+            if (len < 0 || len > Integer.MAX_VALUE) 
                 throw Asserts.exception("超出支持的能力");
             packet.dataLen = (int) len;
         }
