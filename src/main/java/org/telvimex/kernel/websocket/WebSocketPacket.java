@@ -102,49 +102,49 @@ public class WebSocketPacket implements WebSocketConstants
     /** 是否是中间帧 */
     public boolean isMiddle()
     {
-        return opcode == 0 ? true : false;
+        return opcode == 0;
     }
     
     /** 是否是文本 */
     public boolean isText()
     {
-        return opcode == 1 ? true : false;
+        return opcode == 1;
     }
     
     /** 是否是二进制 */
     public boolean isBinary()
     {
-        return opcode == 2 ? true : false;
+        return opcode == 2;
     }
     
     /** 是否是关闭状态 */
     public boolean isClose()
     {
-        return opcode == 8 ? true : false;
+        return opcode == 8;
     }
 
     /** 是否是PING */
     public boolean isPing()
     {
-        return opcode == 9 ? true : false;
+        return opcode == 9;
     }
     
     /** 是否是PONG */
     public boolean isPong()
     {
-        return opcode == 10 ? true : false;
+        return opcode == 10;
     }
 
     /** 是否是两个长度 */
     public boolean isTwoLength()
     {
-        return len == 126 ? true : false;
+        return len == 126;
     }
     
     /** 是否是八个长度 */
     public boolean isEightLength()
     {
-        return len == 127 ? true : false;
+        return len == 127;
     }
     
     //====================
