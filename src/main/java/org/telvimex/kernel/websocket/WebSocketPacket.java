@@ -93,7 +93,7 @@ public class WebSocketPacket implements WebSocketConstants
     @Override
     public String toString()
     {
-        return new StringBuilder("WebSocketPacket[opcode:").append(opcode).append("]").toString();
+        return "WebSocketPacket[opcode:" + opcode + "]";
     }
 
     //===============================================
